@@ -17,9 +17,9 @@ public class DispatcherService implements IDispatcherService {
 		try {
 			Element request = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
 			NodeList parameters = request.getElementsByTagName("parameter");
-			for (int i = 0; i < parameters.getLength(); i++) {
+			for (int i = 0; request.getTagName().equals("executeCommand") && i < parameters.getLength(); i++) {
 				Element parameter = (Element) parameters.item(i);
-				if (request.getTagName().equals("executeCommand") && parameter.getAttribute("name").equals("address")) {
+				if (parameter.getAttribute("name").equals("address")) {
 					System.out.println("New memo to " + parameter.getTextContent());
 				}
 			}

@@ -43,7 +43,7 @@ public class FragmentManagementUtils {
 			xml.close();
 			outcome.result = true;
 		} catch (IOException | XMLStreamException e) {
-			outcome.result = false;
+			// result stays false
 		}
 		return outcome;
 	}
