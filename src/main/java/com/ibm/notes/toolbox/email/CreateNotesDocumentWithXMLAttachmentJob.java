@@ -66,16 +66,20 @@ public class CreateNotesDocumentWithXMLAttachmentJob extends NotesSessionJob
 		
 		// Setup
 	    final DbDirectory dbDir = session.getDbDirectory( LOCAL_SERVER_NAME );
-	    final Database database = dbDir.openMailDatabase();
+	    Database database = null;
+	    Document doc = null;
+	    RichTextItem body = null;
+	    try {
+	    database = dbDir.openMailDatabase();
 	    final NotesUIWorkspace workspace = new NotesUIWorkspace();
 	    
 	    // Create a temporary mail message
-	    final Document doc = workspace.getTemporaryDocument( session );
+	    doc = workspace.getTemporaryDocument( session );
     	
 	    // Fill in the message parts
 	    doc.replaceItemValue( "Form", "Memo" ); //$NON-NLS-1$
 	    doc.replaceItemValue( "Subject", subject ); //$NON-NLS-1$
-	    final RichTextItem body = doc.createRichTextItem( "Body" ); //$NON-NLS-1$
+	    body = doc.createRichTextItem( "Body" ); //$NON-NLS-1$
 	    body.addNewLine();
 	    body.appendText( message );
 	    body.addNewLine();
@@ -96,12 +100,13 @@ public class CreateNotesDocumentWithXMLAttachmentJob extends NotesSessionJob
 	    // Opens the memo in the compose UI; the user sends it from there.
 	    workspace.composeDocument( new NotesDatabaseData( database ), doc );
 	    
-	    
-	    // Cleanup
-        body.recycle();
-	    doc.recycle();
-        database.recycle();
+	    } finally {
+	    // Cleanup, also when a step above throws
+        if ( body != null ) body.recycle();
+	    if ( doc != null ) doc.recycle();
+        if ( database != null ) database.recycle();
         dbDir.recycle();
+	    }
         
         
         return doc;

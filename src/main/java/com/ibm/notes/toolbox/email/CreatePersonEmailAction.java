@@ -1,13 +1,16 @@
 package com.ibm.notes.toolbox.email;
 
 import com.ibm.rcp.content.IDocumentContent;
+import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.common.requests.ExecuteCommandRequest;
 
 import java.util.Properties;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
@@ -156,6 +159,14 @@ public class CreatePersonEmailAction implements IObjectActionDelegate
 
 		String xml = request.toXmlString();
 		// The request is sent as XML through the Notes dispatcher service.
-		Activator.getDefault().getDispatcherService().postMessage( xml );
+		IDispatcherService service = Activator.getDefault().getDispatcherService();
+		if ( service == null ) {
+			// Report that there is no dispatcher to start the email
+			String[] selections = { Messages.getString("EmailFragmentAction.33") }; //$NON-NLS-1$
+			new MessageDialog( Display.getDefault().getActiveShell(), Messages.getString("CreatePersonEmailAction.0"), null, //$NON-NLS-1$
+					Messages.getString("CreatePersonEmailAction.1"), MessageDialog.ERROR, selections, 0 ).open(); //$NON-NLS-1$
+			return;
+		}
+		service.postMessage( xml );
 	}
 }

@@ -105,6 +105,8 @@ public class EmailTest {
 		dispatcher.unregister();
 		assertNull(activator.getDispatcherService());
 		assertTrue(printed.toString().contains("ERROR: Service Reference is null: " + IDispatcherService.class.getName()));
+		assertEquals(List.of("Email Person"), dialogsWhile(() -> emailPerson("person.email", "a@b.example")));
+		assertFalse(printed.toString().contains("New memo"));
 		dispatcher = context.registerService(IDispatcherService.class.getName(), new DispatcherService(), null);
 		assertTrue(activator.getDispatcherService() instanceof DispatcherService);
 	}
@@ -159,8 +161,8 @@ public class EmailTest {
 		assertFalse(Files.walk(temp.getRoot().toPath()).anyMatch(path -> path.endsWith("extension.xml")));
 	}
 
-	@Test
-	public void emailWidgetsShowsAnErrorWhenTheExportFails() throws Exception {
+	/** Runs step and gives the titles of the dialogs it opened, each dismissed half a second in. */
+	private static List<String> dialogsWhile(Runnable step) {
 		Display display = Display.getDefault();
 		List<String> dialogs = new ArrayList<>();
 		display.timerExec(500, () -> {
@@ -169,9 +171,14 @@ public class EmailTest {
 				shell.close();
 			}
 		});
-		emailWidgets("/proc/no-such-folder");
+		step.run();
+		return dialogs;
+	}
+
+	@Test
+	public void emailWidgetsShowsAnErrorWhenTheExportFails() throws Exception {
+		assertEquals(List.of("Email Widgets"), dialogsWhile(() -> emailWidgets("/proc/no-such-folder")));
 		Job.getJobManager().join(null, null);
-		assertEquals(List.of("Email Widgets"), dialogs);
 		assertFalse(printed.toString().contains("Compose window"));
 	}
 
